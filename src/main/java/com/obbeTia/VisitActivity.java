@@ -300,9 +300,9 @@ public class VisitActivity extends AppCompatActivity {
     void eraseLastItem(){
         try{
             int ilast=lstOut.size()-1;
-            // Length of the last command, taken as the x.sOut length minus the last index. The
+            // Length of the last command, taken as the x.sOut length minus its start offset. The
             // result is also cut from the tail of visRuche, plus one for its trailing space.
-            int lcmd=x.sOut.length()-ilast ;
+            int lcmd=x.sOut.length()-lstOut.get(ilast) ;
             // Drops everything from the start offset of the last recorded entry. An empty lstOut
             // makes get(-1) throw, and the catch below reports "Action impossible".
             x.sOut = x.sOut.substring(0, lstOut.get(ilast) );

@@ -273,13 +273,12 @@ public class x {
 			PreferenceManager.getDefaultSharedPreferences(ctx).edit().remove("visit").apply();
 		else{
 			if(sVisits !=null && !sVisits.isEmpty()){
-				// The visit runs from its date to the next '}'. When it is not first, iDebut-1
-				// also drops the character just before the date.
+				// The visit runs from its date to the next '}'.
 				int iDebut = sVisits.indexOf(sDate);
 				int iFin = sVisits.indexOf("}",iDebut);
 				if(iDebut >= 0 && iFin > 0){
 					if(iDebut == 0) sVisits = sVisits.substring(iFin+1);
-					else  sVisits = sVisits.substring(0,iDebut-1)+sVisits.substring(iFin+1);
+					else  sVisits = sVisits.substring(0,iDebut)+sVisits.substring(iFin+1);
 					PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("visit", sVisits).apply();
 				}
 			}
@@ -548,7 +547,7 @@ public class x {
 					case 13: return ".3 hausses retirées";
 					// These are sparse code values; codes not listed fall through to an empty
 					// label.
-					case 14: return ".4 hausse retirées";
+					case 14: return ".4 hausses retirées";
 					case 18: return ".1 hausse remplacée";
 				}
 				break;
@@ -640,7 +639,7 @@ public class x {
 					case '7': x = "Varroas tombés en "+"1 semaine:"; break;
 				}//switch 'E'
 				return x;
-			case 'F':  return "Remarque: "+r;
+			case 'F':  return "Remarque: "+removeLastChar(r,'`');
 			case 'z':
 				switch(r.charAt(0)){
 					case '0': sUnit = "l"; return "Nourrir: "+"sirop léger";
