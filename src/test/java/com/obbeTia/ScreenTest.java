@@ -1,5 +1,6 @@
 package com.obbeTia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public abstract class ScreenTest {
     idle();
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertNotNull("no activity started", intent);
-    org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+    assertEquals(expected.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(expected, intent).setup().get();
   }
 
