@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +30,6 @@ public class MainScreenTest extends ScreenTest {
 
   static int colour(View v) {
     return ((ColorDrawable) v.getBackground()).getColor();
-  }
-
-  static String memo(MemoActivity memo) {
-    return ((TextView) memo.findViewById(R.id.tv_memo)).getText().toString();
   }
 
   @Test

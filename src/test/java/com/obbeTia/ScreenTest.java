@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,8 +46,7 @@ public abstract class ScreenTest {
 
   /** The activity that the app started last, as the phone would bring it up. */
   static <T extends Activity> T next(Class<T> expected) {
-    idle();
-    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent intent = nextIntent();
     assertNotNull("no activity started", intent);
     assertEquals(expected.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(expected, intent).setup().get();
@@ -55,6 +55,11 @@ public abstract class ScreenTest {
   static Intent nextIntent() {
     idle();
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+  }
+
+  /** What the reading screen shows. */
+  static String memo(MemoActivity memo) {
+    return ((TextView) memo.findViewById(R.id.tv_memo)).getText().toString();
   }
 
   static void menu(Activity a, int id) {

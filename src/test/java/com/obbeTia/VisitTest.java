@@ -51,12 +51,10 @@ public class VisitTest extends ScreenTest {
   }
 
   /** Taps a topic of the grid and picks an item of the popup menu it opens. */
-  Menu pick(int topic, int item) {
+  void pick(int topic, int item) {
     tap(grid, topic);
-    Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-    menu.performIdentifierAction(item, 0);
+    ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    return menu;
   }
 
   /** Taps the cells of the grid on screen by their labels. */
@@ -161,7 +159,7 @@ public class VisitTest extends ScreenTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     tap(next(MainActivity.class).findViewById(R.id.lv_dates), 0);
     assertEquals("Colonie 12\n   Abeilles calmes\nColonie 7\n   Population normale\n",
-        ((TextView) next(MemoActivity.class).findViewById(R.id.tv_memo)).getText().toString());
+        memo(next(MemoActivity.class)));
   }
 
   @Test
