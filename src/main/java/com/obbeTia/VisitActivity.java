@@ -145,6 +145,7 @@ public class VisitActivity extends AppCompatActivity {
                             if (visRuche.contains(Cho+" ")){
                                 x.info(sComment + "\nest déjà fait !");
                                 sComment="";
+                                choixMenuOk=false;
                             }
                             else {
                                 sCode=Cho;
@@ -300,14 +301,16 @@ public class VisitActivity extends AppCompatActivity {
     void eraseLastItem(){
         try{
             int ilast=lstOut.size()-1;
-            // Length of the last command, taken as the x.sOut length minus its start offset. The
-            // result is also cut from the tail of visRuche, plus one for its trailing space.
-            int lcmd=x.sOut.length()-lstOut.get(ilast) ;
+            // Length of the last code in visRuche with its trailing space. It is cut from the tail
+            // of visRuche only when the last entry starts with that code; a hive, a remark or a
+            // plan entry has no code there, and a quantity follows the code in x.sOut only.
+            String sLast=visRuche.substring(visRuche.lastIndexOf(' ',visRuche.length()-2)+1);
+            int lcmd=x.sOut.startsWith(sLast.trim(),lstOut.get(ilast)) ? sLast.length() : 0 ;
             // Drops everything from the start offset of the last recorded entry. An empty lstOut
             // makes get(-1) throw, and the catch below reports "Action impossible".
             x.sOut = x.sOut.substring(0, lstOut.get(ilast) );
             lstOut.remove(ilast);
-            visRuche=visRuche.substring(0,visRuche.length()-lcmd-1 );
+            visRuche=visRuche.substring(0,visRuche.length()-lcmd );
             tvOut.setText("");
             x.sPlage=x.sOut+"}";
             x.doPlage(false);

@@ -354,6 +354,7 @@ public class x {
 					int aa = Integer.parseInt(lastDat.substring(7));
 					tv.append( spn(lastRuch, cl[ aa % 5 ]));
 				}
+				else return s; // the name waits for the colony's next marking, numbering or birth
 			}
 			else tv.append( spn( "Colonie "+lastRuch+"\n","nCb") );
 			lastRuch = "";
@@ -578,7 +579,7 @@ public class x {
 					case 20: sUnit = " mg"; return "Traiter: Vapeur"+" avec "+"AO (fumigation)";
 				}
 				break;
-			case 'S': return pCadre(r, "cadres occupé");
+			case 'S': return pCadre(r, "occupé");
 			case 'c':
 				if(reine){
 					switch(Integer.parseInt(r)){

@@ -94,10 +94,10 @@ public class MainScreenTest extends ScreenTest {
 
   @Test
   public void searchesListMatchingItemsUnderTheirVisits() {
-    String visits = "17/12/2025{£12`f1c8d5c256FBonne colonie`A0C0I20H1h25z0y3J0|vc`}16/12/2025{£7`e3c4}";
+    String visits = "17/12/2025{£12`f1c2c8d5c256FBonne colonie`A0C0I20H1h25z0y3J0|vc`}16/12/2025{£7`e3c4}";
     Object[][] cases = {
         {R.id.voir_tout, "Toutes visites", "Visite du 16/12/25 \nColonie 7\n   Population normale\n"},
-        {R.id.reine, "reines", "Colonie 12\n   Reine: Numérotée:  5\n   Reine née\n"},
+        {R.id.reine, "reines", "Colonie 12\n   Reine vue\n   Reine: Numérotée:  5\n   Reine née\n"},
         {R.id.rn_state, "Etat de reines", "12    Numérotée le 17/12/25:  5\n    née le 17/12/25  ( age: "},
         {R.id.rem, "remarques", "Colonie 12\n   Remarque: Bonne colonie\n"},
         {R.id.traiter, "traitements", "   Traiter: Liquide avec acide formique, flash:  20 ml\n"},

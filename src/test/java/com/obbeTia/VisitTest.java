@@ -171,6 +171,16 @@ public class VisitTest extends ScreenTest {
     assertEquals("Colonie 12\n", text(R.id.tv_out));
     pick(0, R.id.f1);
     assertEquals("£12`f1", x.sOut);
+
+    // An entry with a quantity, then a remark: each erase leaves "f1" done and the screen redrawn.
+    pick(2, R.id.h);
+    keys("2", "5", "Ok");
+    menu(visit, R.id.erase_last);
+    pick(0, R.id.f1);
+    done(R.id.ed_rem, "Bon");
+    menu(visit, R.id.erase_last);
+    assertEquals("£12`f1", x.sOut);
+    assertEquals("Colonie 12\n   Abeilles calmes\n", text(R.id.tv_out));
   }
 
   @Test
