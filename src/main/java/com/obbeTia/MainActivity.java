@@ -18,31 +18,31 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    setTitle("   obbeTia - " +x.condensDate(x.date()));
+    setTitle("   obbeTia - " +Util.condensDate(Util.date()));
 
     // Reset on every creation so that only the queen-state menu entry has the flag set when a
     // search opens MemoActivity.
-    x.reine= false;
+    Util.reine= false;
 
-    x.ctx = this;
-    x.lvDates = findViewById(R.id.lv_dates);
-    x.lvRuches = findViewById(R.id.lv_ruches);
+    Util.ctx = this;
+    Util.lvDates = findViewById(R.id.lv_dates);
+    Util.lvRuches = findViewById(R.id.lv_ruches);
     bV = findViewById(R.id.b_visite);
     Button bQ = findViewById(R.id.b_quit);
-    x.setLV(true);
+    Util.setLV(true);
 
     // Orange when a visit for today already exists, green otherwise.
-    if (x.sVisits.contains(x.date()))
+    if (Util.sVisits.contains(Util.date()))
       bV.setBackgroundColor(0xffff8040);
     else bV.setBackgroundColor(0xff00ff00);
 
     bV.setOnClickListener(view -> {
-      if (x.sVisits.contains(x.date()))
-        x.confirm(
-          MainActivity.this, 3, "Une visite au " +x.date()+" existe déjà..\n\nLa remplacer ou la compléter ?",
+      if (Util.sVisits.contains(Util.date()))
+        Util.confirm(
+          MainActivity.this, 3, "Une visite au " +Util.date()+" existe déjà..\n\nLa remplacer ou la compléter ?",
           "Compléter", "Remplacer");
       else
-        x.gotoAct(MainActivity.this, VisitActivity.class);
+        Util.gotoAct(MainActivity.this, VisitActivity.class);
     });
 
     bQ.setOnClickListener(view -> {
@@ -51,34 +51,34 @@ public class MainActivity extends AppCompatActivity {
       System.exit(0);
     });
 
-    x.lvDates.setOnItemClickListener((adapterView, view, i, l) -> {
+    Util.lvDates.setOnItemClickListener((adapterView, view, i, l) -> {
       CharSequence item = ((TextView)view).getText();
-      if (!x.sVisits.isEmpty()) {
-        x.sDate= item.toString();
+      if (!Util.sVisits.isEmpty()) {
+        Util.sDate= item.toString();
         // A red background means the list is in delete mode
-        if (((ColorDrawable)x.lvDates.getBackground()).getColor() == 0xffff0000)
-          x.confirm(MainActivity.this, 1, "Effacer la visite du "+ x.sDate, "", "");
+        if (((ColorDrawable)Util.lvDates.getBackground()).getColor() == 0xffff0000)
+          Util.confirm(MainActivity.this, 1, "Effacer la visite du "+ Util.sDate, "", "");
         else {
           // Clearing the hive and filter makes MemoActivity take its single-visit branch, because
           // it tests the hive before the date.
-          x.sRuche= "";
-          x.sFiltre= "";
-          x.gotoAct(MainActivity.this, MemoActivity.class);
+          Util.sRuche= "";
+          Util.sFiltre= "";
+          Util.gotoAct(MainActivity.this, MemoActivity.class);
         }
       }
-      else x.saisirVisite();
+      else Util.saisirVisite();
     });
 
-    x.lvRuches.setOnItemClickListener((adapterView, view, i, l) -> {
+    Util.lvRuches.setOnItemClickListener((adapterView, view, i, l) -> {
       CharSequence item = ((TextView)view).getText();
-      if (!x.sVisits.isEmpty()) {
+      if (!Util.sVisits.isEmpty()) {
         // With only the hive set, MemoActivity lists that hive across all visits.
-        x.sDate= "";
-        x.sRuche= item.toString();
-        x.sFiltre= "";
-        x.gotoAct(MainActivity.this, MemoActivity.class);
+        Util.sDate= "";
+        Util.sRuche= item.toString();
+        Util.sFiltre= "";
+        Util.gotoAct(MainActivity.this, MemoActivity.class);
       }
-      else x.saisirVisite();
+      else Util.saisirVisite();
     });
   }
 
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         chercher("cd", "reine");
         break;
       case R.id.rn_state:
-        x.reine= true;
+        Util.reine= true;
         chercher("cd", "Etat de reine");
         break;
       case R.id.rem:
@@ -122,20 +122,20 @@ public class MainActivity extends AppCompatActivity {
       case R.id.erase_visit:
         // The date list click handler reads this red background as delete mode, so it must be set
         // as a plain colour for that check to work.
-        x.lvDates.setBackgroundColor(0xffff0000);
-        x.info("Toucher la date à supprimer");
+        Util.lvDates.setBackgroundColor(0xffff0000);
+        Util.info("Toucher la date à supprimer");
         break;
       case R.id.erase_all_visits:
-        x.confirm(MainActivity.this, 2, "Effacer toutes les visites", "", "");
+        Util.confirm(MainActivity.this, 2, "Effacer toutes les visites", "", "");
         break;
       case R.id.a_propos:
-        x.infos("Version "+version+
-          "\n\nDonnées enregistrées: "+ x.sVisits.length()+" octets\n\n"+
+        Util.infos("Version "+version+
+          "\n\nDonnées enregistrées: "+ Util.sVisits.length()+" octets\n\n"+
           "Site: http://ruchers.example\nAuteur ZSoft: auteur@ruchers.example"
         );
         break;
       case R.id.aide:
-        x.aide();
+        Util.aide();
         break;
     }
     return true;
@@ -146,14 +146,14 @@ public class MainActivity extends AppCompatActivity {
    * every visit.
    */
   void chercher(String sFiltre, String sFind) {
-    if (x.sVisits.isEmpty())
-      x.info("Rien à afficher");
+    if (Util.sVisits.isEmpty())
+      Util.info("Rien à afficher");
     else {
-      x.sFiltre= sFiltre;
-      x.sFind= sFind;
-      x.sDate= "";
-      x.sRuche= "";
-      x.gotoAct(MainActivity.this, MemoActivity.class);
+      Util.sFiltre= sFiltre;
+      Util.sFind= sFind;
+      Util.sDate= "";
+      Util.sRuche= "";
+      Util.gotoAct(MainActivity.this, MemoActivity.class);
     }
   }
 }

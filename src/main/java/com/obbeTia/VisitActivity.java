@@ -60,8 +60,8 @@ public class VisitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit);
 
-        x.xPlan=false;
-        x.sOut="";
+        Util.xPlan=false;
+        Util.sOut="";
         lstOut= new ArrayList<>();
 
         edRuche=findViewById(R.id.ed_ruche);
@@ -69,7 +69,7 @@ public class VisitActivity extends AppCompatActivity {
         tvNatur=findViewById(R.id.lb_nature);
         tvResult=findViewById(R.id.tv_result);
         tvOut=findViewById(R.id.tv_out);
-        x.tv=tvOut;
+        Util.tv=tvOut;
         tvOut.setMovementMethod(new ScrollingMovementMethod());
         tvOut.setHorizontallyScrolling(true);
         tvOut.setVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public class VisitActivity extends AppCompatActivity {
                             // followed by a space. The trailing space keeps one code from matching
                             // as a prefix of a longer one.
                             if (visRuche.contains(Cho+" ")){
-                                x.info(sComment + "\nest déjà fait !");
+                                Util.info(sComment + "\nest déjà fait !");
                                 sComment="";
                                 choixMenuOk=false;
                             }
@@ -165,7 +165,7 @@ public class VisitActivity extends AppCompatActivity {
                     switch(pos){
                         // Positions 12, 13 and 14 are "<", "<<" and "Ok" in both asDigit and
                         // asPlan. These positions must stay in line with the arrays.
-                        case 12: tvResult.setText(x.removeLastChar(tvResult.getText().toString(),'§')); break;
+                        case 12: tvResult.setText(Util.removeLastChar(tvResult.getText().toString(),'§')); break;
                         case 13:tvResult.setText(""); break ;
                         case 14:completer(); return;
                         default:
@@ -178,7 +178,7 @@ public class VisitActivity extends AppCompatActivity {
                 case 2 : //Plan
                     char ic;
                     switch(pos){
-                        case 12: tvResult.setText(x.removeLastChar(tvResult.getText().toString(),'§')); break;
+                        case 12: tvResult.setText(Util.removeLastChar(tvResult.getText().toString(),'§')); break;
                         case 13: tvResult.setText(""); break;
                         case 14: completer();  return;
                         default:
@@ -280,20 +280,20 @@ public class VisitActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any pending input is flushed into x.sOut first, so the save, erase or end action sees
+        // Any pending input is flushed into Util.sOut first, so the save, erase or end action sees
         // the latest entry.
         completer();
         int itemId = item.getItemId();
         if (itemId == R.id.save_visit) {
             // Closes the record with "}" before it is inserted.
-            x.sOut=x.sOut+"}";
-            x.insVisit();
+            Util.sOut=Util.sOut+"}";
+            Util.insVisit();
             // The one-second delay comes before leaving for MainActivity.
-            new Handler().postDelayed(()-> x.gotoAct(this,MainActivity.class),1000);
+            new Handler().postDelayed(()-> Util.gotoAct(this,MainActivity.class),1000);
         } else if (itemId == R.id.erase_last) {
             eraseLastItem() ;
         } else if (itemId == R.id.terminer) {
-            x.confirm(this,0,"Les données de cette\nvisite seront perdues","","");
+            Util.confirm(this,0,"Les données de cette\nvisite seront perdues","","");
         }
         return true;
     }
@@ -303,19 +303,19 @@ public class VisitActivity extends AppCompatActivity {
             int ilast=lstOut.size()-1;
             // Length of the last code in visRuche with its trailing space. It is cut from the tail
             // of visRuche only when the last entry starts with that code; a hive, a remark or a
-            // plan entry has no code there, and a quantity follows the code in x.sOut only.
+            // plan entry has no code there, and a quantity follows the code in Util.sOut only.
             String sLast=visRuche.substring(visRuche.lastIndexOf(' ',visRuche.length()-2)+1);
-            int lcmd=x.sOut.startsWith(sLast.trim(),lstOut.get(ilast)) ? sLast.length() : 0 ;
+            int lcmd=Util.sOut.startsWith(sLast.trim(),lstOut.get(ilast)) ? sLast.length() : 0 ;
             // Drops everything from the start offset of the last recorded entry. An empty lstOut
             // makes get(-1) throw, and the catch below reports "Action impossible".
-            x.sOut = x.sOut.substring(0, lstOut.get(ilast) );
+            Util.sOut = Util.sOut.substring(0, lstOut.get(ilast) );
             lstOut.remove(ilast);
             visRuche=visRuche.substring(0,visRuche.length()-lcmd );
             tvOut.setText("");
-            x.sPlage=x.sOut+"}";
-            x.doPlage(false);
+            Util.sPlage=Util.sOut+"}";
+            Util.doPlage(false);
         }
-        catch (Exception e){x.info("Action impossible");}
+        catch (Exception e){Util.info("Action impossible");}
     }
 
     void getQuant(String nature){
@@ -327,24 +327,24 @@ public class VisitActivity extends AppCompatActivity {
         },500);
     }
 
-    //ajoute les éléments non vides à x.sOut
+    //ajoute les éléments non vides à Util.sOut
     void completer(){
         rCour=edRuche.getText().toString();
         if(!rCour.equals(orCour)){
-            // Records where this entry starts in x.sOut so eraseLastItem can cut back to it. The
+            // Records where this entry starts in Util.sOut so eraseLastItem can cut back to it. The
             // same add-then-append order is kept for every entry below.
-            lstOut.add(x.sOut.length());
-            x.sOut+="£"+rCour+ "`";
-            tvOut.append(x.spn("Travail sur la colonie ","Cn"));
-            tvOut.append(x.spn(rCour+"\n","nC"));
+            lstOut.add(Util.sOut.length());
+            Util.sOut+="£"+rCour+ "`";
+            tvOut.append(Util.spn("Travail sur la colonie ","Cn"));
+            tvOut.append(Util.spn(rCour+"\n","nC"));
             orCour=rCour;
         }
         String rem=edRem.getText().toString();
         if(!rem.isEmpty()){
-            lstOut.add(x.sOut.length());
+            lstOut.add(Util.sOut.length());
             // A remark is stored as "F" + text + "`".
             String testrem="F"+rem+"`";
-            x.sOut+=testrem;x.addLine(testrem);edRem.setText("");
+            Util.sOut+=testrem;Util.addLine(testrem);edRem.setText("");
         }
 
         if (choixMenuOk) {
@@ -352,9 +352,9 @@ public class VisitActivity extends AppCompatActivity {
             // The stored code is the item code directly followed by the typed quantity. For code
             // "ab" and quantity "3", "ab3" is stored.
             String oneCode=sCode+val;
-            lstOut.add(x.sOut.length());
-            x.sOut += oneCode;
-            x.addLine(oneCode);
+            lstOut.add(Util.sOut.length());
+            Util.sOut += oneCode;
+            Util.addLine(oneCode);
             sCode="";choixMenuOk=false;
         }
 
@@ -368,10 +368,10 @@ public class VisitActivity extends AppCompatActivity {
             char c1= res.charAt(0);
             if(!Character.isDigit(c1)) {
                 if (res.length() >1){
-                    lstOut.add(x.sOut.length());
+                    lstOut.add(Util.sOut.length());
                     res = "J0" + res+"`";
-                    x.sOut = x.sOut + res;
-                    x.addLine(res);
+                    Util.sOut = Util.sOut + res;
+                    Util.addLine(res);
                 }
             }
         }

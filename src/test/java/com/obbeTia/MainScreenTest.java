@@ -36,7 +36,7 @@ public class MainScreenTest extends ScreenTest {
   public void opensWithDatesHivesAndVisitButtonColour() {
     store(TWO_VISITS);
     MainActivity main = start();
-    assertEquals("   obbeTia - " + x.condensDate(x.date()), main.getTitle().toString());
+    assertEquals("   obbeTia - " + Util.condensDate(Util.date()), main.getTitle().toString());
     ListView dates = main.findViewById(R.id.lv_dates);
     ListView hives = main.findViewById(R.id.lv_ruches);
     assertEquals("16/12/2025", dates.getAdapter().getItem(1));
@@ -44,7 +44,7 @@ public class MainScreenTest extends ScreenTest {
     assertEquals("7", hives.getAdapter().getItem(1));
     assertEquals(0xff00ff00, colour(main.findViewById(R.id.b_visite)));
 
-    store(x.date() + "{£12`f1}" + TWO_VISITS);
+    store(Util.date() + "{£12`f1}" + TWO_VISITS);
     main = start();
     assertEquals(0xffff8040, colour(main.findViewById(R.id.b_visite)));
     assertEquals(3, ((ListView) main.findViewById(R.id.lv_dates)).getAdapter().getCount());
@@ -56,14 +56,14 @@ public class MainScreenTest extends ScreenTest {
     start().findViewById(R.id.b_visite).performClick();
     next(VisitActivity.class);
 
-    store(x.date() + "{£12`f1}" + TWO_VISITS);
+    store(Util.date() + "{£12`f1}" + TWO_VISITS);
     start().findViewById(R.id.b_visite).performClick();
     AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Compléter", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText());
     assertEquals("Remplacer", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
     answer(DialogInterface.BUTTON_POSITIVE);
     next(VisitActivity.class);
-    assertEquals(x.date() + "{£12`f1}" + TWO_VISITS, stored());
+    assertEquals(Util.date() + "{£12`f1}" + TWO_VISITS, stored());
     start().findViewById(R.id.b_visite).performClick();
     answer(DialogInterface.BUTTON_NEGATIVE);
     next(VisitActivity.class);
@@ -140,7 +140,7 @@ public class MainScreenTest extends ScreenTest {
     assertEquals(0xffff0000, colour(dates));
     tap(dates, 1);
     answer(DialogInterface.BUTTON_NEGATIVE);
-    assertEquals(x.vertClair, colour(dates));
+    assertEquals(Util.vertClair, colour(dates));
     assertEquals(TWO_VISITS, stored());
 
     menu(main, R.id.erase_visit);
@@ -149,7 +149,7 @@ public class MainScreenTest extends ScreenTest {
     assertEquals("17/12/2025{£12`f1c2}", stored());
     assertEquals(1, dates.getAdapter().getCount());
     assertEquals(1, ((ListView) main.findViewById(R.id.lv_ruches)).getAdapter().getCount());
-    assertEquals(x.vertClair, colour(dates));
+    assertEquals(Util.vertClair, colour(dates));
     tap(dates, 0);
     assertTrue(memo(next(MemoActivity.class)).contains("Reine vue"));
   }

@@ -26,8 +26,8 @@ public abstract class ScreenTest {
   /** The app's statics live as long as its process; each test starts a fresh one. */
   @Before
   public void freshProcess() {
-    x.sFiltre = "";
-    x.sFind = "";
+    Util.sFiltre = "";
+    Util.sFind = "";
   }
 
   static void store(String visits) {

@@ -31,7 +31,7 @@ public class VisitTest extends ScreenTest {
   void open(String visits) {
     store(visits);
     start().findViewById(R.id.b_visite).performClick();
-    if (visits.startsWith(x.date())) answer(DialogInterface.BUTTON_POSITIVE); // Compléter
+    if (visits.startsWith(Util.date())) answer(DialogInterface.BUTTON_POSITIVE); // Compléter
     visit = next(VisitActivity.class);
     ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     grid = visit.findViewById(R.id.gv_kb);
@@ -79,7 +79,7 @@ public class VisitTest extends ScreenTest {
     assertEquals(View.VISIBLE, visit.findViewById(R.id.ed_rem).getVisibility());
     assertEquals("obbeTia - 12", visit.getTitle().toString());
     done(R.id.ed_ruche, "7");
-    assertEquals("£12`£7`", x.sOut);
+    assertEquals("£12`£7`", Util.sOut);
     assertEquals("Travail sur la colonie 12\nTravail sur la colonie 7\n", text(R.id.tv_out));
   }
 
@@ -87,7 +87,7 @@ public class VisitTest extends ScreenTest {
   public void remarkIsStoredAndShown() {
     openOnHive12();
     done(R.id.ed_rem, "Bonne colonie");
-    assertEquals("£12`FBonne colonie`", x.sOut);
+    assertEquals("£12`FBonne colonie`", Util.sOut);
     assertTrue(text(R.id.tv_out).endsWith("\n   Remarque: Bonne colonie\n"));
     assertEquals("", text(R.id.ed_rem));
   }
@@ -96,13 +96,13 @@ public class VisitTest extends ScreenTest {
   public void topicItemStoresItsCodeOnceOrAsksForAQuantity() {
     openOnHive12();
     pick(0, R.id.f1);
-    assertEquals("£12`f1", x.sOut);
+    assertEquals("£12`f1", Util.sOut);
     pick(0, R.id.f1);
     assertEquals("Abeilles :Abeilles calmes \nest déjà fait !", ShadowToast.getTextOfLatestToast());
     pick(2, R.id.h);
     assertEquals("Ruche  Poids de la ruche (kg) ", text(R.id.lb_nature));
     assertEquals(visit.adDigit, grid.getAdapter());
-    assertEquals("£12`f1", x.sOut);
+    assertEquals("£12`f1", Util.sOut);
     assertTrue(text(R.id.tv_out).endsWith("\n   Abeilles calmes\n"));
   }
 
@@ -115,7 +115,7 @@ public class VisitTest extends ScreenTest {
     keys("<<", "3", "Ok");
     pick(2, R.id.o);
     keys("4");
-    assertEquals("£12`h3o4", x.sOut);
+    assertEquals("£12`h3o4", Util.sOut);
     assertEquals(visit.adMenu, grid.getAdapter());
   }
 
@@ -124,7 +124,7 @@ public class VisitTest extends ScreenTest {
     openOnHive12();
     tap(grid, 4);
     keys("partition", "vide", "couvain", "mixte", "<", "amorce", "Ok");
-    assertEquals("£12`J0|vco`", x.sOut);
+    assertEquals("£12`J0|vco`", Util.sOut);
     assertTrue(text(R.id.tv_out).endsWith("\n  Plan 4 cadres  |vco\n"));
   }
 
@@ -134,7 +134,7 @@ public class VisitTest extends ScreenTest {
     pick(3, R.id.t);
     keys("3");
     visit.findViewById(R.id.tv_out).performClick();
-    assertEquals("£12`t3", x.sOut);
+    assertEquals("£12`t3", Util.sOut);
     assertTrue(text(R.id.tv_out).endsWith("\n   3 cadres de couvain apportés\n"));
   }
 
@@ -144,18 +144,18 @@ public class VisitTest extends ScreenTest {
     done(R.id.ed_ruche, "12");
     pick(0, R.id.f1);
     menu(visit, R.id.save_visit);
-    assertEquals(x.date() + "{£12`f1}" + OLD, stored());
+    assertEquals(Util.date() + "{£12`f1}" + OLD, stored());
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     next(MainActivity.class);
   }
 
   @Test
   public void saveMergesIntoTodaysVisitWhichThenReadsBack() {
-    open(x.date() + "{£12`f1}" + OLD);
+    open(Util.date() + "{£12`f1}" + OLD);
     done(R.id.ed_ruche, "7");
     pick(0, R.id.e3);
     menu(visit, R.id.save_visit);
-    assertEquals(x.date() + "{£12`f1£7`e3}" + OLD, stored());
+    assertEquals(Util.date() + "{£12`f1£7`e3}" + OLD, stored());
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     tap(next(MainActivity.class).findViewById(R.id.lv_dates), 0);
     assertEquals("Colonie 12\n   Abeilles calmes\nColonie 7\n   Population normale\n",
@@ -167,10 +167,10 @@ public class VisitTest extends ScreenTest {
     openOnHive12();
     pick(0, R.id.f1);
     menu(visit, R.id.erase_last);
-    assertEquals("£12`", x.sOut);
+    assertEquals("£12`", Util.sOut);
     assertEquals("Colonie 12\n", text(R.id.tv_out));
     pick(0, R.id.f1);
-    assertEquals("£12`f1", x.sOut);
+    assertEquals("£12`f1", Util.sOut);
 
     // An entry with a quantity, then a remark: each erase leaves "f1" done and the screen redrawn.
     pick(2, R.id.h);
@@ -179,7 +179,7 @@ public class VisitTest extends ScreenTest {
     pick(0, R.id.f1);
     done(R.id.ed_rem, "Bon");
     menu(visit, R.id.erase_last);
-    assertEquals("£12`f1", x.sOut);
+    assertEquals("£12`f1", Util.sOut);
     assertEquals("Colonie 12\n   Abeilles calmes\n", text(R.id.tv_out));
   }
 
@@ -209,13 +209,13 @@ public class VisitTest extends ScreenTest {
       for (int i = 0; i < menu.size(); i++) {
         MenuItem item = menu.getItem(i);
         ((TextView) visit.findViewById(R.id.tv_out)).setText("");
-        int stored = x.sOut.length();
+        int stored = Util.sOut.length();
         pick(topic, item.getItemId());
         char first = item.getTitle().charAt(0);
         if (first <= ' ') keys("5");
         if (first == ' ') keys("Ok");
         String code = visit.getResources().getResourceEntryName(item.getItemId());
-        assertEquals(code + (first <= ' ' ? "5" : ""), x.sOut.substring(stored));
+        assertEquals(code + (first <= ' ' ? "5" : ""), Util.sOut.substring(stored));
         String out = words(text(R.id.tv_out));
         assertTrue(code + ": " + out, out.contains(words(item.getTitle().toString())));
       }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class x {
+public class Util {
 	static String clYear = "bBjrv"; // couleur de fond selon l'année
 	static Context ctx;
 	static final int rouge= 0xFFFF0000;
@@ -233,20 +233,20 @@ public class x {
 				dialog.dismiss();
 				switch (n) {
 					case 0: // retour à l'accueil
-						x.gotoAct((Activity) ctx, MainActivity.class);
+						Util.gotoAct((Activity) ctx, MainActivity.class);
 						break;
 					case 1: // suppression de la visite sDate
 					case 2: // suppression de toutes les visites
 						// After a delete, an empty history goes back home; a single delete stays
 						// on the list and tints it, deleting everything also goes home.
 						effaceVisite(n==2);
-						if(sVisits.isEmpty()) x.gotoAct((Activity) ctx, MainActivity.class);
+						if(sVisits.isEmpty()) Util.gotoAct((Activity) ctx, MainActivity.class);
 						else  setLV(false);
 						if(n==1) lvDates.setBackgroundColor(vertClair);
-						else x.gotoAct( (Activity) ctx, MainActivity.class);
+						else Util.gotoAct( (Activity) ctx, MainActivity.class);
 						 break;
 					case 3: // revient en saisie visite
-						x.gotoAct((Activity) ctx, VisitActivity.class);
+						Util.gotoAct((Activity) ctx, VisitActivity.class);
 						break;
 				}//switch
 			}
@@ -258,9 +258,9 @@ public class x {
 						break;
 					// Refusing in mode 3 starts a new visit for today and removes any visit
 					// already stored under today's date.
-					case 3: sDate = x.date(); // date pour saisie
+					case 3: sDate = Util.date(); // date pour saisie
 						effaceVisite(false);
-						x.gotoAct( (Activity) ctx, VisitActivity.class);
+						Util.gotoAct( (Activity) ctx, VisitActivity.class);
 						break;
 				}//switch
 				dialog.dismiss();
@@ -403,7 +403,7 @@ public class x {
 		String s;
 		ps = 0;
 		while(true){
-			s = x.getToken();
+			s = Util.getToken();
 			if(s.charAt(0)=='}'){
 				// Stops at '}' unless every visit is wanted; pf greater than length-3 means no
 				// room is left for another visit after this brace.
@@ -412,7 +412,7 @@ public class x {
 				// date.
 				pf++; // saute le '}' et continue avec la visite suivante
 			}
-			x.doLine(s);
+			Util.doLine(s);
 			ps= pf;
 		}
 	}//doPlage
@@ -501,7 +501,7 @@ public class x {
 	static String doItem(String s){ // transcode les données et les traduit
 		char ch= s.charAt(0);
 		String r= s.substring(1);
-		String x = "";
+		String label = "";
 		switch(ch){
 			case 't': 	return pCadre(r, "de couvain apporté");
 			case 's': 	return pCadre(r, "de couvain vu");
@@ -624,22 +624,22 @@ public class x {
 				break;
 			case 'e':
 				switch(Integer.parseInt(r)){ // selon importance
-					case 0: x = "Pas d'abeilles"; break;
-					case 1: x = "Abeilles rares"; break;
-					case 2: x = "Peu d'abeilles"; break;
-					case 3: x = "Population normale"; break;
-					case 4: x = "Beaucoup d'abeilles"; break;
-					case 5: x = "Trop d'abeilles";
+					case 0: label = "Pas d'abeilles"; break;
+					case 1: label = "Abeilles rares"; break;
+					case 2: label = "Peu d'abeilles"; break;
+					case 3: label = "Population normale"; break;
+					case 4: label = "Beaucoup d'abeilles"; break;
+					case 5: label = "Trop d'abeilles";
 				}
-				return x;
+				return label;
 			case 'E':
 				switch(r.charAt(0)){ // selon nb jours
-					case '1': x = "Varroas tombés en "+"24h:"; break;
-					case '2': x = "Varroas tombés en "+"48h:"; break;
-					case '3': x = "Varroas tombés en "+"3 jours:"; break;
-					case '7': x = "Varroas tombés en "+"1 semaine:"; break;
+					case '1': label = "Varroas tombés en "+"24h:"; break;
+					case '2': label = "Varroas tombés en "+"48h:"; break;
+					case '3': label = "Varroas tombés en "+"3 jours:"; break;
+					case '7': label = "Varroas tombés en "+"1 semaine:"; break;
 				}//switch 'E'
-				return x;
+				return label;
 			case 'F':  return "Remarque: "+removeLastChar(r,'`');
 			case 'z':
 				switch(r.charAt(0)){
@@ -649,7 +649,7 @@ public class x {
 					case '6': sUnit = "l"; return "Nourrir: "+"sirop lourd";
 					case '9': sUnit = "kg"; 		return "Nourrir: "+"pâte protéinée";
 				}//switch 'z'
-				return x;
+				return label;
 			case '£':  return "Colonie "+r;
 			case 'd':  return " ."+r;
 			case 'I':
