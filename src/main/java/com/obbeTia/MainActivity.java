@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
       if (!Util.sVisits.isEmpty()) {
         Util.sDate= item.toString();
         // A red background means the list is in delete mode
-        if (((ColorDrawable)Util.lvDates.getBackground()).getColor() == 0xffff0000)
+        if (((ColorDrawable)Util.lvDates.getBackground()).getColor() == Util.rouge)
           Util.confirm(MainActivity.this, 1, "Effacer la visite du "+ Util.sDate, "", "");
         else {
           // Clearing the hive and filter makes MemoActivity take its single-visit branch, because
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
       case R.id.erase_visit:
         // The date list click handler reads this red background as delete mode, so it must be set
         // as a plain colour for that check to work.
-        Util.lvDates.setBackgroundColor(0xffff0000);
+        Util.lvDates.setBackgroundColor(Util.rouge);
         Util.info("Toucher la date à supprimer");
         break;
       case R.id.erase_all_visits:
