@@ -76,27 +76,26 @@ public class Util {
 		return s;
 	}
 	static String age(String s){// '3 mois 12 jours' OR '2 ans 9 mois' OR "32 jours"
-		String res = "";
 		try{
 			Date DateVisite = new SimpleDateFormat("dd/MM/yy").parse(s);
 			long diff = new Date().getTime() - DateVisite.getTime();
 			// Whole days elapsed, truncated; the date pattern takes two year digits, as in
 			// "20/4/17".
-			int jours = (int) ((diff) / (1000*60*60*24));
+			int jours = (int) (diff / (1000*60*60*24));
 			if(jours < 90) return jours +" jour"+sPlur("",jours);
 			// Months are counted as 30 days: 100 days gives "3 mois 10 jours".
 			if(jours < 365) return (jours/30)+" mois "+(jours%30)+" jours";
 			// Years are 365 days; 400 days gives "1 an 1 mois".
 			return (jours/365) +" an"+sPlur("",(jours/365))+" "+(jours%365)/30 +" mois";
 		}catch(Exception e){
-			return res;
+			return "";
 		}
 	}
 	static void toClip(String s){
-		ClipboardManager ClipboardManager = (ClipboardManager) 
+		ClipboardManager clipboard = (ClipboardManager) 
 		ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 		android.content.ClipData clip = android.content.ClipData.newPlainText("text", s);
-		ClipboardManager.setPrimaryClip(clip);
+		clipboard.setPrimaryClip(clip);
 	}
 	static String removeLastChar(String s, char ch) {
 		if (s==null || s.isEmpty()) return "";
