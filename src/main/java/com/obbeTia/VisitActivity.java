@@ -129,11 +129,10 @@ public class VisitActivity extends AppCompatActivity {
                     pop.getMenuInflater().inflate(menuRes,pop.getMenu());
                     pop.setOnMenuItemClickListener(choix -> {
                         String sOption=choix.toString();
-                        String sCh= Character.toString(sOption.charAt(0));
-                        chQuant=sCh.charAt(0);
+                        chQuant=sOption.charAt(0);
                         // code = nom de ressource de l'item ; un nom commençant par '_' n'est pas enregistré
-                        String Cho= getResources().getResourceName(choix.getItemId()).split("/")[1];
-                        choixMenuOk= Cho.charAt(0) != '_';
+                        String code= getResources().getResourceName(choix.getItemId()).split("/")[1];
+                        choixMenuOk= code.charAt(0) != '_';
                         // The colon goes in only for a stored choice whose title starts with a
                         // visible character, so the comment reads "Ruche :Title".
                         if(choixMenuOk && chQuant>' ') sComment+=":" ;
@@ -142,14 +141,14 @@ public class VisitActivity extends AppCompatActivity {
                             // visRuche holds every code already stored in this visit, each
                             // followed by a space. The trailing space keeps one code from matching
                             // as a prefix of a longer one.
-                            if (visRuche.contains(Cho+" ")){
+                            if (visRuche.contains(code+" ")){
                                 Util.info(sComment + "\nest déjà fait !");
                                 sComment="";
                                 choixMenuOk=false;
                             }
                             else {
-                                sCode=Cho;
-                                visRuche += Cho + " ";
+                                sCode=code;
+                                visRuche += code + " ";
                                 // A menu title starting with a space, tab or other control
                                 // character asks for a quantity, and the digit grid opens first.
                                 // Any other title stores the code right away.
@@ -269,7 +268,7 @@ public class VisitActivity extends AppCompatActivity {
 
 
     void hideKeyboard(){
-        ((InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
     }
 
     @Override
@@ -343,8 +342,8 @@ public class VisitActivity extends AppCompatActivity {
         if(!rem.isEmpty()){
             lstOut.add(Util.sOut.length());
             // A remark is stored as "F" + text + "`".
-            String testrem="F"+rem+"`";
-            Util.sOut+=testrem;Util.addLine(testrem);edRem.setText("");
+            String remItem="F"+rem+"`";
+            Util.sOut+=remItem;Util.addLine(remItem);edRem.setText("");
         }
 
         if (choixMenuOk) {
